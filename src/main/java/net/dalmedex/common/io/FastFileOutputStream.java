@@ -43,6 +43,7 @@ public class FastFileOutputStream extends OutputStream
     public FastFileOutputStream(File file, ByteBuffer buffer) throws IOException
     {
         raf = new RandomAccessFile(file, "rw");
+        raf.setLength(0);
         channel = this.raf.getChannel();
         this.buffer = buffer;
     }

@@ -58,7 +58,10 @@ public class PagedByteBuffer {
         this.pageSize = pageSize;
         data = ByteBuffer.allocateDirect(bufferSize);
         freePages = bufferSize/pageSize;
-        pages = new int[freePages/32];
+        pages = new int[(freePages + 31)/32];
+        if (freePages % 32 != 0) { // mark the bits past the last page as used
+            pages[pages.length - 1] = -1 << (freePages % 32);
+        }
         references = new ReferenceQueue<ByteBuffer>();
     }
     

@@ -134,7 +134,6 @@ public class GlassPane  extends JComponent {
 							enable();
 						}	
 					});
-					running = true;
 					progress = 0;
 					startTime = System.currentTimeMillis();
 					while(running) {
@@ -162,6 +161,7 @@ public class GlassPane  extends JComponent {
 					max = 100;
 				}
 			};
+			running = true;
 			animationThread.start();
 		} else if(!visible)
 			running = false;

@@ -1,0 +1,35 @@
+package net.dalmedex.common.io;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FileUtilitiesTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void copiesAndDeletesTree() throws Exception
+    {
+        File source = folder.newFile("source.txt");
+        Files.write(source.toPath(), "content".getBytes());
+        File copy = new File(folder.getRoot(), "tree/copy.txt");
+
+        FileUtilities.copy(source, copy);
+        assertArrayEquals("content".getBytes(), Files.readAllBytes(copy.toPath()));
+
+        FileUtilities.deleteAllFilesTree(copy.getParentFile());
+        for (int i = 0; i < 50 && copy.exists(); i++)
+            Thread.sleep(100);
+        assertFalse(copy.exists());
+        assertNotNull(FileUtilities.getUserDocsDir());
+    }
+}
