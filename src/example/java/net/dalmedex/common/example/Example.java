@@ -20,7 +20,8 @@ public class Example
         File zip = File.createTempFile("example", ".zip");
         File unzipped = Files.createTempDirectory("example").toFile();
 
-        Archiver.zipFilesOrFolder(null, folder.getPath(), false, zip.getPath());
+        if (!Archiver.zipFilesOrFolder(null, folder.getPath(), false, zip.getPath()))
+            return;
         System.out.println("Zipped " + folder + " to " + zip);
         if (!Archiver.unzipFileToFolder(zip, unzipped))
             return;

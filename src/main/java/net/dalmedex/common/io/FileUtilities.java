@@ -125,9 +125,9 @@ public class FileUtilities {
 	 */
 	public static void copy(File sourceFile, File destFile) throws IOException {
 	    if(!destFile.exists()) {
-	    	if (!destFile.getParentFile().exists())
+	    	if (destFile.getParentFile() != null && !destFile.getParentFile().exists())
 	    	{
-	    		destFile.getParentFile().mkdir();
+	    		destFile.getParentFile().mkdirs();
 	    	}
 	        destFile.createNewFile();
 	    }

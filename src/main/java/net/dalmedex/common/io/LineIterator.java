@@ -1,11 +1,13 @@
 package net.dalmedex.common.io;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 /**
@@ -41,7 +43,7 @@ public class LineIterator implements Iterator<String>
             input = new FileInputStream(file);
         } catch (FileNotFoundException e)
         {
-            e.printStackTrace();
+            throw e;
         }
        
         if (input != null){
@@ -94,15 +96,15 @@ public class LineIterator implements Iterator<String>
      * @see java.util.Iterator#next()
      */
     public String next(){
-        StringBuffer result = new StringBuffer();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         try
         {
             lines: while (channel.position() < channel.size() || inbuffer.hasRemaining()) {
 
                 while (inbuffer.hasRemaining()) {
-                    char curr = (char) inbuffer.get();
+                    byte curr = inbuffer.get();
                     if (curr == '\n') break lines;
-                    result.append(curr);
+                    result.write(curr);
                 }
 
                 if (channel.position() < channel.size()) {
@@ -117,7 +119,7 @@ public class LineIterator implements Iterator<String>
         {
            e.printStackTrace();
         }
-        return result.toString().trim();
+        return result.toString(StandardCharsets.UTF_8).trim();
     }
 
     public void remove()

@@ -102,7 +102,7 @@ public class PagedByteBuffer {
         return result;
     }
     
-    public final boolean hasSpace(int amount) {
+    public final synchronized boolean hasSpace(int amount) {
         dealloc();
         return freePages > 0 && amount <= pageSize; 
     }

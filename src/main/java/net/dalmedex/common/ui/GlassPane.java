@@ -250,7 +250,7 @@ public class GlassPane  extends JComponent {
 			if(progress == 0) {
 				return "Time left ~";
 			}
-			time = (elapsedTime * (max / progress));
+			time = (elapsedTime * (max - progress) / progress);
 		}
 		
 		long seconds = time / 1000, hours = seconds / 3600;

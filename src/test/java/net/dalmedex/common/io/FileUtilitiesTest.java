@@ -21,10 +21,20 @@ public class FileUtilitiesTest
     {
         File source = folder.newFile("source.txt");
         Files.write(source.toPath(), "content".getBytes());
-        File copy = new File(folder.getRoot(), "tree/copy.txt");
+        File copy = new File(folder.getRoot(), "tree/sub/copy.txt");
 
         FileUtilities.copy(source, copy);
         assertArrayEquals("content".getBytes(), Files.readAllBytes(copy.toPath()));
+        File bare = new File("copy-" + System.nanoTime() + ".txt"); // no parent folder
+        try
+        {
+            FileUtilities.copy(source, bare);
+            assertArrayEquals("content".getBytes(), Files.readAllBytes(bare.toPath()));
+        }
+        finally
+        {
+            bare.delete();
+        }
 
         FileUtilities.deleteAllFilesTree(copy.getParentFile());
         for (int i = 0; i < 50 && copy.exists(); i++)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.swing.SwingUtilities;
@@ -41,6 +42,16 @@ public class GlassPaneTest
         pane.setValue(50);
         pane.setVisible(true);
         waitUntilVisible(pane, true);
+
+        // half done after a minute leaves about a minute
+        Thread.sleep(200);
+        Field startTime = GlassPane.class.getDeclaredField("startTime");
+        startTime.setAccessible(true);
+        startTime.setLong(pane, System.currentTimeMillis() - 60000);
+        paint(pane);
+        Field timeMessage = GlassPane.class.getDeclaredField("elapsedTimeMessage");
+        timeMessage.setAccessible(true);
+        assertEquals("Time left ~01:00", timeMessage.get(pane));
 
         int[] withMessage = paint(pane);
         pane.setMessage("");

@@ -161,8 +161,9 @@ public class Archiver {
     }
     
     
-    public static void zipFilesOrFolder(ArrayList<File> files, String srcFolder, boolean includeFolderInPath, String destZipFile)
+    public static boolean zipFilesOrFolder(ArrayList<File> files, String srcFolder, boolean includeFolderInPath, String destZipFile)
     {
+        boolean success = true;
         ZipOutputStream zip = null;
         FileOutputStream fileWriter = null;
  
@@ -175,17 +176,17 @@ public class Archiver {
         catch (FileNotFoundException fnfe)
         {
             System.err.println("Destination file cannot be created: " + destZipFile + " " + fnfe.getMessage());
-            return;
+            return false;
         }
         if (files != null) {
             for (File inputFile : files)
             {
-                addToZip("", inputFile.getAbsolutePath(), zip);
+                success &= addToZip("", inputFile.getAbsolutePath(), zip);
             }
         }
         else
         {
-        	addFolderToZip(null, srcFolder, includeFolderInPath, zip);//non subfoldered zip case
+        	success = addFolderToZip(null, srcFolder, includeFolderInPath, zip);//non subfoldered zip case
         }
         
         try
@@ -196,16 +197,18 @@ public class Archiver {
         catch (IOException e)
         {
             System.err.println("Cannot finish writing the file: " + destZipFile + " " + e.getMessage());
+            success = false;
         }      
+        return success;
     }
    
     
-    private static void addToZip(String path, String srcFile, ZipOutputStream zip)
+    private static boolean addToZip(String path, String srcFile, ZipOutputStream zip)
     {        
         File fileOrFolder = new File(srcFile);        
         if (fileOrFolder.isDirectory())
         {
-            addFolderToZip(path, srcFile, true, zip);
+            return addFolderToZip(path, srcFile, true, zip);
         }
         else
         {
@@ -216,7 +219,7 @@ public class Archiver {
             {
                 in = new FileInputStream(srcFile);
                 
-                zip.putNextEntry(new ZipEntry((path.length() > 0 ? path + File.separator : "") + fileOrFolder.getName()));
+                zip.putNextEntry(new ZipEntry((path.length() > 0 ? path + "/" : "") + fileOrFolder.getName()));
                    
                 int len;
                 while ((len = in.read(buf)) > 0)
@@ -224,6 +227,7 @@ public class Archiver {
                     zip.write(buf, 0, len);
                 }
                 in.close();
+                return true;
             }
             catch (FileNotFoundException fnfe)
             {
@@ -233,18 +237,21 @@ public class Archiver {
             {
                 System.err.println("Cannot create zip entry: " + srcFile + " " + ioe.getMessage());
             }
+            return false;
         }      
     }
     
-    private static void addFolderToZip(String path, String srcFolder, boolean includeFolderInPath, ZipOutputStream zip)
+    private static boolean addFolderToZip(String path, String srcFolder, boolean includeFolderInPath, ZipOutputStream zip)
     {
+        boolean success = true;
         File folder = new File(srcFolder);
  
         for (String fileName : folder.list())
         {
-            addToZip(	(path != null && path.length() > 0 ? path + File.separator : "") + (includeFolderInPath ? folder.getName() : ""), 
+            success &= addToZip(	(path != null && path.length() > 0 ? path + "/" : "") + (includeFolderInPath ? folder.getName() : ""), 
             			srcFolder + File.separator + fileName, 
             			zip);
         }
+        return success;
     }
 }

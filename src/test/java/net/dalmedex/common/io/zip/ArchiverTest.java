@@ -42,7 +42,7 @@ public class ArchiverTest
         write(new File(source, "sub/b.txt"), "B");
 
         String withName = new File(folder.getRoot(), "with.zip").getPath();
-        Archiver.zipFilesOrFolder(null, source.getPath(), true, withName);
+        assertTrue(Archiver.zipFilesOrFolder(null, source.getPath(), true, withName));
         File out = folder.newFolder("with");
         assertTrue(Archiver.unzipFileToFolder(new File(withName), out));
         assertEquals("A", read(new File(out, "source/a.txt")));
@@ -85,5 +85,13 @@ public class ArchiverTest
         assertFalse(Archiver.unzipFileToFolder(zip, target));
         assertFalse(new File(folder.getRoot(), "evil.txt").exists());
         assertFalse(Archiver.unzipFileToFolder(new File(folder.getRoot(), "missing.zip"), target));
+    }
+
+    @Test
+    public void reportsFileThatCannotBeZipped() throws Exception
+    {
+        File missing = new File(folder.getRoot(), "missing.txt");
+        String zip = new File(folder.getRoot(), "missing.zip").getPath();
+        assertFalse(Archiver.zipFilesOrFolder(new ArrayList<File>(Arrays.asList(missing)), null, false, zip));
     }
 }
