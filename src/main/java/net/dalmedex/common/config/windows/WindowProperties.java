@@ -64,10 +64,10 @@ public class WindowProperties
             }
             else
             {
-                int x = Integer.parseInt(prop.getProperty(configurableKey + "X").toString());
-                int y = Integer.parseInt(prop.getProperty(configurableKey + "Y").toString());
-                int width = Integer.parseInt(prop.getProperty(configurableKey + "W").toString());
-                int height = Integer.parseInt(prop.getProperty(configurableKey + "H").toString());
+                int x = Integer.parseInt(prop.getProperty(configurableKey + "X"));
+                int y = Integer.parseInt(prop.getProperty(configurableKey + "Y"));
+                int width = Integer.parseInt(prop.getProperty(configurableKey + "W"));
+                int height = Integer.parseInt(prop.getProperty(configurableKey + "H"));
                 
                 if (! isWindowOnAnyScreen(x, y, height, width))
                 {
@@ -83,10 +83,10 @@ public class WindowProperties
                 {
                     try
                     {
-	                    Object maxVal = prop.getProperty(configurableKey + "Maximized", null);
+	                    String maxVal = prop.getProperty(configurableKey + "Maximized", null);
 	                    if (maxVal != null)
 	                    {
-		                    int extendedState = Integer.parseInt(maxVal.toString());
+		                    int extendedState = Integer.parseInt(maxVal);
 		                    ((JFrame) window).setExtendedState(extendedState);
 	                    }
                     }
@@ -132,8 +132,6 @@ public class WindowProperties
 
     private static boolean isWindowOnAnyScreen(int x, int y, int height, int width)
     {
-    	boolean result = false;
-    	
         Rectangle window = new Rectangle(x, y, width, height);
         GraphicsDevice[] screenDevices = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
         
@@ -147,7 +145,7 @@ public class WindowProperties
             }
         }
         
-        return result;
+        return false;
     }
     
 	/**
