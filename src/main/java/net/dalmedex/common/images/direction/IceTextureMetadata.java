@@ -30,7 +30,7 @@ public class IceTextureMetadata
             throw new IllegalArgumentException("metadata needs 3 arguments:" + metadata);
         }
         dir = GrainDirection.UNKNOWN;
-        factor = -9999f;
+        factor = CONFIDENCE_FACTOR_DEFAULT;
         String dirStr = tokens[1];
         String factorStr = tokens[2];
 
@@ -80,7 +80,7 @@ public class IceTextureMetadata
                 e.printStackTrace();
             }
 
-            if (metadata != null && metadata instanceof JpegImageMetadata)
+            if (metadata instanceof JpegImageMetadata)
             {
                 JpegImageMetadata jpegMetadata = (JpegImageMetadata) metadata;
 
@@ -106,13 +106,13 @@ public class IceTextureMetadata
                         TiffField field = jpegMetadata.findEXIFValue(TiffConstants.EXIF_TAG_USER_COMMENT);
                         if (field != null)
                         {
-                            String temp = field.getValueDescription();
+                            String comment = field.getValueDescription();
                             //remove all single quotes
-                            temp = temp.replaceAll("\\'", "");
-                            String[] fields = temp.split(";");
+                            comment = comment.replaceAll("\\'", "");
+                            String[] fields = comment.split(";");
                             if (fields[0].equalsIgnoreCase("ICE-DIR"))
                             {
-                                rv = new IceTextureMetadata(temp);
+                                rv = new IceTextureMetadata(comment);
                             }
                         }
                     }
