@@ -48,7 +48,6 @@ public class FileUtilities {
 								}
 								
 								deleteAllFilesTreeCore(fileToDelete, false);
-								fileToDelete = null;
 							}
 							
 							try{

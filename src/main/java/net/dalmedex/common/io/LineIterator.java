@@ -3,7 +3,6 @@ package net.dalmedex.common.io;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
@@ -38,13 +37,7 @@ public class LineIterator implements Iterator<String>
      * @param bufferSize - size of the internal ByteBuffer
      */
     public LineIterator(File file, int bufferSize) throws IOException{
-        try
-        {
-            input = new FileInputStream(file);
-        } catch (FileNotFoundException e)
-        {
-            throw e;
-        }
+        input = new FileInputStream(file);
        
         if (input != null){
             channel = input.getChannel();
