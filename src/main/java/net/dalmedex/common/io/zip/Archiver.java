@@ -24,7 +24,7 @@ public class Archiver {
 		
 		Boolean value = firstTimeSeenFolders.get(folder);
 		if(value == null) {
-			firstTimeSeenFolders.put(folder, new Boolean(true));
+			firstTimeSeenFolders.put(folder, Boolean.TRUE);
 			rv = true;
 		}
 		else
