@@ -26,7 +26,7 @@ public class GlassPane  extends JComponent {
     private static final long serialVersionUID = -5657984350421034763L;
    
 	private int progress, max, value;
-    private Boolean running;
+    private boolean running;
     private String message, elapsedTimeMessage;
   	private long startTime, lastUpdate;
   	private boolean timeEstimate, showPercent;
@@ -209,7 +209,7 @@ public class GlassPane  extends JComponent {
 		// draw progress bar
 		Paint gradient = new GradientPaint(x, y, Color.GRAY, x, y + h, Color.WHITE);
 		g2.setPaint(gradient);
-		g2.fillRect(x, y, GlassPane.PROGRESS_BAR_WIDTH, GlassPane.PROGRESS_BAR_HEIGHT);
+		g2.fillRect(x, y, PROGRESS_BAR_WIDTH, PROGRESS_BAR_HEIGHT);
 		// draw percent fill
 		gradient = new GradientPaint(new Point2D.Float(x, y), GRADIENT_COLORS[0], new Point2D.Float(x + 20, y), GRADIENT_COLORS[1], true);
 		g2.setPaint(gradient);
@@ -221,7 +221,7 @@ public class GlassPane  extends JComponent {
 		
 		g2.setComposite(alpha);
 		g2.setPaint(paint);
-		g2.drawRect(x, y, GlassPane.PROGRESS_BAR_WIDTH, GlassPane.PROGRESS_BAR_HEIGHT);
+		g2.drawRect(x, y, PROGRESS_BAR_WIDTH, PROGRESS_BAR_HEIGHT);
 		g2.setComposite(composite);
 		
 		if(value != -1 && showPercent) {

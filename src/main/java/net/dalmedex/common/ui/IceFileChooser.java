@@ -80,7 +80,7 @@ public class IceFileChooser extends JFileChooser {
 					currentFileName.equalsIgnoreCase(f.getName().substring(0, f.getName().lastIndexOf(".")))
 				)
 			)) {
-			javax.swing.JOptionPane.showMessageDialog(this, enforcementMessage);
+			JOptionPane.showMessageDialog(this, enforcementMessage);
 			return;
 		}
 
