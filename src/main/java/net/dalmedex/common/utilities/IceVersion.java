@@ -79,14 +79,14 @@ public class IceVersion implements Comparable {
 
 		
 		if (numberToCompare != null) {
-			String thisNumber[] = (getIceVersionNumber()).split("\\.");
+			String thisNumber[] = getIceVersionNumber().split("\\.");
 			String compareNumber[] = numberToCompare.split("\\.");
 
 			if (thisNumber.length == compareNumber.length) {
 
 				for (int i = 0; i < thisNumber.length; i++) {
-					Integer thisInt = new Integer (thisNumber[i]);
-					Integer compareInt = new Integer (compareNumber[i]);
+					Integer thisInt = Integer.valueOf(thisNumber[i]);
+					Integer compareInt = Integer.valueOf(compareNumber[i]);
 					if ((thisInt.compareTo(compareInt)) != 0) {
 						return thisInt.compareTo(compareInt);
 					}
