@@ -38,17 +38,12 @@ public class LineIterator implements Iterator<String>
      */
     public LineIterator(File file, int bufferSize) throws IOException{
         input = new FileInputStream(file);
-       
-        if (input != null){
-            channel = input.getChannel();
-        }
+        channel = input.getChannel();
         
         inbuffer =  NativeBufferFactory.getInstance().createByteBuffer(NativeBufferFactory.FILE_IO,bufferSize);
         
         // Kick off initial fill of buffer
-        if (channel != null){
-            channel.read(inbuffer);
-        }
+        channel.read(inbuffer);
         inbuffer.flip();
     }
  
